@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import a0.a_2;
+import androidx.core.content.ContextCompat;
 import model.SimInfo;
 import model.SimSummary2;
 import ss.autointernet.refresh.networkrefresher.R;
@@ -30,8 +30,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows details for the second active SIM. Views are bound in onViewCreated and filled by
- * loadSimInfo through bindSummary, so both need the layout that onCreateView inflated.
+ * Shows details for the second active SIM (SimInfoFragment, with slot 0, the first). Views are
+ * bound in onViewCreated and filled by loadSimInfo through bindSummary, so both need the layout
+ * that onCreateView inflated.
  */
 public class SimInfoFragment2 extends Fragment {
 
@@ -49,10 +50,12 @@ public class SimInfoFragment2 extends Fragment {
     public View rootView;
     public SimSummary2 summary;
     public ArrayList<SimSummary2> summaryList = new ArrayList<>();
+    // the list entry and IMEI slot this fragment shows: 1 here, 0 in SimInfoFragment
+    public int slot = 1;
 
     public static SimInfoFragment2 newInstance() {
         SimInfoFragment2 fragment = new SimInfoFragment2();
-        fragment.i1(new Bundle());
+        fragment.setArguments(new Bundle());
         return fragment;
     }
 
@@ -69,16 +72,16 @@ public class SimInfoFragment2 extends Fragment {
         networkTypeView = view.findViewById(R.id.tv_network_type_value);
         countryIsoView = view.findViewById(R.id.tv_country_iso_value);
         dataRoamingView = view.findViewById(R.id.tv_data_roaming_value);
-        this.onRestoreState(this.n());
+        this.onRestoreState(this.getArguments());
         // Runs only after all eight TextViews are bound, because bindSummary writes to them
         // without null checks.
         this.loadSimInfo();
     }
 
     @Override
-    public void c0(Bundle savedInstanceState) {
-        super.c0(savedInstanceState);
-        this.n();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.getArguments();
     }
 
 
@@ -100,8 +103,8 @@ public class SimInfoFragment2 extends Fragment {
 
 
     /**
-     * Rebuilds simList from the current telephony state and fills the views from the second entry
-     * when at least two exist. Any exception, such as a denied permission, is printed and ends the
+     * Rebuilds simList from the current telephony state and fills the views from the entry at slot
+     * when it exists. Any exception, such as a denied permission, is printed and ends the
      * load with the views unchanged.
      */
     @TargetApi(23)
@@ -125,19 +128,19 @@ public class SimInfoFragment2 extends Fragment {
 
 
             // This branch reads a single SIM through TelephonyManager and adds at most one entry.
-            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1 || a_2.a(this.p(), android.Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1 || ContextCompat.checkSelfPermission(this.getContext(), android.Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
 
-                TelephonyManager tm = (TelephonyManager) this.p().getSystemService(Context.TELEPHONY_SERVICE);
+                TelephonyManager tm = (TelephonyManager) this.getContext().getSystemService(Context.TELEPHONY_SERVICE);
 
                 operatorName = tm.getSimOperatorName().toString().trim();
                 countryIso = tm.getSimCountryIso().toString().trim();
                 serialNumber= tm.getSimSerialNumber().toString().trim();
                 operatorCode = tm.getNetworkOperator().toString().trim();
-                dataRoaming = Settings.Secure.getInt(this.p().getContentResolver(), Settings.Global.DATA_ROAMING);
+                dataRoaming = Settings.Secure.getInt(this.getContext().getContentResolver(), Settings.Global.DATA_ROAMING);
 
                 tm.getDeviceId().trim();
 
-                NetworkType = networkTypeName(p());
+                NetworkType = networkTypeName(getContext());
 
 
                 // signal strength in dBm of the first cell
@@ -188,7 +191,7 @@ public class SimInfoFragment2 extends Fragment {
 
             }else{
                 // SDK_INT is at least LOLLIPOP_MR1 (API level 22) here
-                SubscriptionManager sam = SubscriptionManager.from(this.p());
+                SubscriptionManager sam = SubscriptionManager.from(this.getContext());
 
 
                 List<SubscriptionInfo> sil = sam.getActiveSubscriptionInfoList();
@@ -218,13 +221,13 @@ public class SimInfoFragment2 extends Fragment {
                         dataRoamingStatus="ON";
                     }
 
-                    TelephonyManager tm = (TelephonyManager) this.p().getSystemService(Context.TELEPHONY_SERVICE);
+                    TelephonyManager tm = (TelephonyManager) this.getContext().getSystemService(Context.TELEPHONY_SERVICE);
                     tm.getDeviceId(0).trim();
-                    // The IMEI is always read from slot index 1, the same slot the summary shows,
-                    // and it is read again on every pass.
-                    IMEI = tm.getDeviceId(1).trim();
+                    // The IMEI is always read from this fragment's slot, the same slot the summary
+                    // shows, and it is read again on every pass.
+                    IMEI = tm.getDeviceId(slot).trim();
 
-                    NetworkType = networkTypeName(p());
+                    NetworkType = networkTypeName(getContext());
 
 
                     // signal strength in dBm of the cell at this subscription's index
@@ -263,22 +266,22 @@ public class SimInfoFragment2 extends Fragment {
 
             }
 
-            // this fragment shows the second SIM
-            if (this.simList.size() > 1) {
+            // this fragment shows the SIM of its slot
+            if (this.simList.size() > slot) {
 
                 // Cleared so the list holds exactly the one summary that bindSummary reads at
                 // index 0.
                 summaryList.clear();
 
                 summary = new SimSummary2();
-                summary.operatorName = simList.get(1).operatorName;
-                summary.countryIso = simList.get(1).countryIso;
-                summary.serialNumber = simList.get(1).serialNumber;
-                summary.operatorCode = simList.get(1).operatorCode;
-                summary.networkType = simList.get(1).networkType;
-                summary.dataRoaming = simList.get(1).dataRoaming;
+                summary.operatorName = simList.get(slot).operatorName;
+                summary.countryIso = simList.get(slot).countryIso;
+                summary.serialNumber = simList.get(slot).serialNumber;
+                summary.operatorCode = simList.get(slot).operatorCode;
+                summary.networkType = simList.get(slot).networkType;
+                summary.dataRoaming = simList.get(slot).dataRoaming;
                 summary.imei = IMEI;
-                summary.signalStrength= simList.get(1).signalStrength.trim();
+                summary.signalStrength= simList.get(slot).signalStrength.trim();
 
 
 
@@ -417,9 +420,9 @@ public class SimInfoFragment2 extends Fragment {
      * Exceptions thrown by the base implementation are discarded rather than passed on.
      */
     @Override
-    public void x0() {
+    public void onDestroy() {
         try {
-            super.x0();
+            super.onDestroy();
         } catch (Exception e) {
             e.toString();
         }

@@ -31,7 +31,7 @@ public class WifiInfoFragment extends Fragment {
 
     public static WifiInfoFragment newInstance() {
         WifiInfoFragment fragment = new WifiInfoFragment();
-        fragment.i1(new Bundle());
+        fragment.setArguments(new Bundle());
         return fragment;
     }
     public View rootView;
@@ -48,15 +48,15 @@ public class WifiInfoFragment extends Fragment {
         bssidView = view.findViewById(R.id.tv_bssid_value);
         linkSpeedView = view.findViewById(R.id.tv_link_speed_value);
         rssiView =  view.findViewById(R.id.tv_wifi_rssi_value);
-        this.onRestoreState(this.n());
+        this.onRestoreState(this.getArguments());
 
 
 
-        this.p();
+        this.getContext();
 
         // Taken from the application context so the service does not keep a reference to the
         // hosting activity.
-        WifiManager wifiMan = (WifiManager) this.p().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        WifiManager wifiMan = (WifiManager) this.getContext().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 
         WifiInfo wifiInfo = wifiMan.getConnectionInfo();
         // With no connection info, every view keeps its layout text.
@@ -81,9 +81,9 @@ public class WifiInfoFragment extends Fragment {
     }
 
     @Override
-    public void c0(Bundle savedInstanceState) {
-        super.c0(savedInstanceState);
-        this.n();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.getArguments();
     }
 
 
@@ -106,9 +106,9 @@ public class WifiInfoFragment extends Fragment {
      * Exceptions thrown by the base implementation are discarded rather than passed on.
      */
     @Override
-    public void x0() {
+    public void onDestroy() {
         try {
-            super.x0();
+            super.onDestroy();
         } catch (Exception e) {
             e.toString();
         }

@@ -27,9 +27,12 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import c.b_2.a_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
 import ss.autointernet.refresh.networkrefresher.R;
-import v1.j_2;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
@@ -49,7 +52,7 @@ public class RefreshSignalActivity extends AppCompatActivity implements View.OnC
     public Runnable successFinalTask;
     public Runnable resetTask;
     public Runnable timeoutTask;
-    public a_2 dialog;
+    public AlertDialog.Builder dialog;
     public Runnable bestWifiTask;
     public int refreshCount;
     public SharedPreferences preferences;
@@ -100,7 +103,7 @@ public class RefreshSignalActivity extends AppCompatActivity implements View.OnC
         setContentView(R.layout.activity_refresh_signal_new);
         if (Build.VERSION.SDK_INT >= 21) {
             Window window = getWindow();
-            window.setStatusBarColor(a0.a_2.d(this, R.color.colorPrimaryDark));
+            window.setStatusBarColor(ContextCompat.getColor(this, R.color.colorPrimaryDark));
         }
         animationLayout = (LinearLayout) findViewById(R.id.ll_animation);
         wifiRefreshButton = (ImageView) findViewById(R.id.btn_wifi_refresh);
@@ -515,10 +518,10 @@ public class RefreshSignalActivity extends AppCompatActivity implements View.OnC
         switch (view.getId()) {
             case R.id.btn_wifi_refresh:
                 doneLayout.setVisibility(View.GONE);
-                dialog = new a_2(this);
-                dialog.l("Information");
-                dialog.g("This function will refresh your WiFi that means turn Off & On your WiFi and find the best WiFi nearby you and connect to it.");
-                dialog.j(android.R.string.yes, new DialogInterface.OnClickListener() {
+                dialog = new AlertDialog.Builder(this);
+                dialog.setTitle("Information");
+                dialog.setMessage("This function will refresh your WiFi that means turn Off & On your WiFi and find the best WiFi nearby you and connect to it.");
+                dialog.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface arg0, int arg1) {
 
@@ -536,62 +539,62 @@ public class RefreshSignalActivity extends AppCompatActivity implements View.OnC
                     }
                 });
 
-                dialog.h(android.R.string.no, new DialogInterface.OnClickListener() {
+                dialog.setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog,
                                         int which) {
                     }
                 });
-                dialog.f(getApplicationContext().getResources().getDrawable(R.drawable.ic_wifi_black));
-                dialog.d(false);
-                dialog.m();
+                dialog.setIcon(getApplicationContext().getResources().getDrawable(R.drawable.ic_wifi_black));
+                dialog.setCancelable(false);
+                dialog.show();
 
                 break;
             // The data button and the all button both run refreshAll, so a data refresh also
             // toggles Wi-Fi.
             case R.id.btn_data_refresh:
                 doneLayout.setVisibility(View.GONE);
-                dialog = new a_2(this);
-                dialog.l("Information");
-                dialog.g("This function will refresh your mobile data that means turn Off & On your mobile data to get better signal strength.");
-                dialog.j(android.R.string.yes, new DialogInterface.OnClickListener() {
+                dialog = new AlertDialog.Builder(this);
+                dialog.setTitle("Information");
+                dialog.setMessage("This function will refresh your mobile data that means turn Off & On your mobile data to get better signal strength.");
+                dialog.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface arg0, int arg1) {
                         refreshAll();
                     }
                 });
 
-                dialog.h(android.R.string.no, new DialogInterface.OnClickListener() {
+                dialog.setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog,
                                         int which) {
                     }
                 });
-                dialog.f(getApplicationContext().getResources().getDrawable(R.drawable.ic_sim_card_black));
-                dialog.d(false);
-                dialog.m();
+                dialog.setIcon(getApplicationContext().getResources().getDrawable(R.drawable.ic_sim_card_black));
+                dialog.setCancelable(false);
+                dialog.show();
                 break;
             case R.id.btn_all_refresh:
                 doneLayout.setVisibility(View.GONE);
-                dialog = new a_2(this);
-                dialog.l("Information");
-                dialog.g("This function will refresh both your Wifi and Mobile network.");
-                dialog.j(android.R.string.yes, new DialogInterface.OnClickListener() {
+                dialog = new AlertDialog.Builder(this);
+                dialog.setTitle("Information");
+                dialog.setMessage("This function will refresh both your Wifi and Mobile network.");
+                dialog.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface arg0, int arg1) {
                         refreshAll();
                     }
                 });
 
-                dialog.h(android.R.string.no, new DialogInterface.OnClickListener() {
+                dialog.setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog,
                                         int which) {
                     }
                 });
-                dialog.f(getApplicationContext().getResources().getDrawable(R.drawable.ic_all_refresh_black));
-                dialog.d(false);
-                dialog.m();
+                dialog.setIcon(getApplicationContext().getResources().getDrawable(R.drawable.ic_all_refresh_black));
+                dialog.setCancelable(false);
+                dialog.show();
                 break;
             case R.id.rl_done:
                 onBackPressed();
@@ -729,14 +732,14 @@ public class RefreshSignalActivity extends AppCompatActivity implements View.OnC
             // Wi-Fi settings. The buttons stay disabled and the done layout is not shown on this
             // path.
             if (networkInfo == null) {
-                final j_2 dialog = new j_2(RefreshSignalActivity.this, 0);
-                dialog.p("Info");
-                dialog.n("Could not connect to wifi. Save password to connect or refresh again.");
-                dialog.k("cancel");
-                dialog.m("connect");
-                dialog.q(true);
-                dialog.j(new CancelButtonListener());
-                dialog.l(new SettingsButtonListener());
+                final SweetAlertDialog dialog = new SweetAlertDialog(RefreshSignalActivity.this, SweetAlertDialog.NORMAL_TYPE);
+                dialog.setTitleText("Info");
+                dialog.setContentText("Could not connect to wifi. Save password to connect or refresh again.");
+                dialog.setCancelText("cancel");
+                dialog.setConfirmText("connect");
+                dialog.showCancelButton(true);
+                dialog.setCancelClickListener(new CancelButtonListener());
+                dialog.setConfirmClickListener(new SettingsButtonListener());
                 dialog.show();
                 return;
             }
@@ -756,16 +759,16 @@ public class RefreshSignalActivity extends AppCompatActivity implements View.OnC
             enableButtons();
         }
 
-        public class CancelButtonListener implements j_2.c_2 {
+        public class CancelButtonListener implements SweetAlertDialog.OnSweetClickListener {
             @Override
-            public void a(j_2 dialog) {
+            public void onClick(SweetAlertDialog dialog) {
                 dialog.cancel();
             }
         }
 
-        public class SettingsButtonListener implements j_2.c_2 {
+        public class SettingsButtonListener implements SweetAlertDialog.OnSweetClickListener {
             @Override
-            public void a(j_2 dialog) {
+            public void onClick(SweetAlertDialog dialog) {
                 dialog.cancel();
                 startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
             }
@@ -949,7 +952,7 @@ public class RefreshSignalActivity extends AppCompatActivity implements View.OnC
         initViews();
         if (Build.VERSION.SDK_INT >= 21) {
             Window window = getWindow();
-            window.setStatusBarColor(a0.a_2.d(this, R.color.colorPrimaryDark));
+            window.setStatusBarColor(ContextCompat.getColor(this, R.color.colorPrimaryDark));
         }
         backButton = (ImageView) findViewById(R.id.btnBack);
         backButton.setOnClickListener(new View.OnClickListener() {

@@ -85,7 +85,7 @@ public class SignalInfo extends FragmentActivity implements View.OnClickListener
                         );
 
         if (simInfoFragmentInstanceFromBackStack != null) {
-            getSupportFragmentManager().h(
+            getSupportFragmentManager().popBackStack(
                     simInfoFragment.getClass().getName(), 0
             );
             simInfoFragmentInstanceFromBackStack.onExtrasLoaded(extras);
@@ -104,7 +104,7 @@ public class SignalInfo extends FragmentActivity implements View.OnClickListener
                         );
 
         if (simInfoFragmentInstanceFromBackStack != null) {
-            getSupportFragmentManager().h(
+            getSupportFragmentManager().popBackStack(
                     simInfoFragment.getClass().getName(), 0
             );
             simInfoFragmentInstanceFromBackStack.onRestoreState(showStateExtra);
@@ -123,7 +123,7 @@ public class SignalInfo extends FragmentActivity implements View.OnClickListener
                         );
 
         if (wifiInfoFragmentInstanceFromBackStack != null) {
-            getSupportFragmentManager().h(
+            getSupportFragmentManager().popBackStack(
                     wifiInfoFragment.getClass().getName(), 0
             );
             wifiInfoFragmentInstanceFromBackStack.onRestoreState(wifiSavedState);

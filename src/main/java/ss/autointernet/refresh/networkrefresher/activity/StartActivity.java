@@ -88,7 +88,7 @@ public class StartActivity extends AppCompatActivity {
      * The context is cast to Activity to reach its inflater, so it must be an Activity.
      */
     public static void loadNativeAd(final Context context, FrameLayout frameLayout) {
-        AdLoader.Builder builder = new AdLoader.Builder(context, LauncherActivity.x.getAdMobNative());
+        AdLoader.Builder builder = new AdLoader.Builder(context, LauncherActivity.adSettings.getAdMobNative());
         builder.forContentAd(new NativeContentAd.OnContentAdLoadedListener() {
             @Override
             public void onContentAdLoaded(NativeContentAd nativeContentAd) {
@@ -184,7 +184,7 @@ public class StartActivity extends AppCompatActivity {
     public final void createInterstitialAd(Context context) {
         // Must run before loadInterstitialAd, which does nothing while mInterstitialAd is null.
         this.mInterstitialAd = new InterstitialAd(context);
-        this.mInterstitialAd.setAdUnitId(LauncherActivity.x.getAdMobInter());
+        this.mInterstitialAd.setAdUnitId(LauncherActivity.adSettings.getAdMobInter());
         this.mInterstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
