@@ -1,6 +1,5 @@
 package ss.autointernet.refresh.networkrefresher.activity;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.net.ConnectivityManager;
