@@ -15,9 +15,7 @@ public class AdLoader {
     }
 
     public void loadAd(AdRequest adRequest) {
-        if (adListener != null) {
-            adListener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
-        }
+        adListener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
     }
 
     public static class Builder {

@@ -23,8 +23,6 @@ public class AdView extends FrameLayout {
     }
 
     public void loadAd(AdRequest adRequest) {
-        if (adListener != null) {
-            adListener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
-        }
+        adListener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
     }
 }
