@@ -21,7 +21,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The app's host, not a test: starts the manifest's launcher activity as a device would, follows
  * the activities it starts, prints the texts the screen shows and writes a PNG of it to
- * target/screen.png. Run with: mvn test -Dtest=Launch
+ * target/screen.png. Run with: mvn -q test -Dtest=Launch
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
