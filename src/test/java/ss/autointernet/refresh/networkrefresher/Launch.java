@@ -16,6 +16,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
 
+import ss.autointernet.refresh.networkrefresher.ui.LauncherActivity;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -29,7 +31,7 @@ public class Launch {
 
     @Test
     public void launch() throws Exception {
-        Activity activity = Robolectric.buildActivity(ss.autointernet.refresh.networkrefresher.ui.LauncherActivity.class).setup().get();
+        Activity activity = Robolectric.buildActivity(LauncherActivity.class).setup().get();
         Intent next;
         while ((next = shadowOf(activity).getNextStartedActivity()) != null) {
             activity = Robolectric.buildActivity(

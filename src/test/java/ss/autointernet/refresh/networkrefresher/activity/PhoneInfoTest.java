@@ -2,7 +2,6 @@ package ss.autointernet.refresh.networkrefresher.activity;
 
 import android.hardware.Camera;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,13 +15,10 @@ import ss.autointernet.refresh.networkrefresher.R;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static ss.autointernet.refresh.networkrefresher.activity.StartAndHomeTest.text;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhoneInfoTest {
-
-    private static String text(PhoneInfo activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")

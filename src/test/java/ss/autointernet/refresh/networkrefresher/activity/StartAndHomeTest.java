@@ -43,13 +43,17 @@ public class StartAndHomeTest {
         return Robolectric.buildActivity(expected, next).setup().get();
     }
 
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
     @Test
     public void launcherSetsAdSettingsAndStartScreenShowsDeviceThenOpensHome() {
         assertEquals(launcher.getString(R.string.admob_inter), LauncherActivity.adSettings.getAdMobInter());
         assertTrue(launcher.isFinishing());
         StartActivity start = follow(launcher, StartActivity.class);
-        assertEquals("Acme Phone 7", ((TextView) start.findViewById(R.id.tv_model_name)).getText().toString());
-        assertEquals("15", ((TextView) start.findViewById(R.id.tv_version_code)).getText().toString());
+        assertEquals("Acme Phone 7", text(start, R.id.tv_model_name));
+        assertEquals("15", text(start, R.id.tv_version_code));
         start.findViewById(R.id.rl_refresh_signal).performClick();
         follow(start, MainActivity.class);
     }

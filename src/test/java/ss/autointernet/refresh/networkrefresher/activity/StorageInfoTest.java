@@ -5,7 +5,6 @@ import android.content.Context;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +22,7 @@ import ss.autointernet.refresh.networkrefresher.R;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static ss.autointernet.refresh.networkrefresher.activity.StartAndHomeTest.text;
 
 @RunWith(RobolectricTestRunner.class)
 public class StorageInfoTest {
@@ -33,10 +33,6 @@ public class StorageInfoTest {
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(new byte[bytes]);
         }
-    }
-
-    private static String text(StorageInfo activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test
