@@ -222,29 +222,46 @@ public class SimInfoFragment2 extends Fragment {
                     }
 
                     TelephonyManager tm = (TelephonyManager) this.getContext().getSystemService(Context.TELEPHONY_SERVICE);
-                    tm.getDeviceId(0).trim();
                     // The IMEI is always read from this fragment's slot, the same slot the summary
-                    // shows, and it is read again on every pass.
-                    IMEI = tm.getDeviceId(slot).trim();
+                    // shows, and it is read again on every pass. A slot without one, or a platform
+                    // that keeps it from ordinary apps (Android 10 and later), leaves it empty.
+                    try {
+                        tm.getDeviceId(0);
+                        IMEI = tm.getDeviceId(slot);
+                    } catch (SecurityException e) {
+                        IMEI = null;
+                    }
+                    IMEI = IMEI == null ? "" : IMEI.trim();
 
                     NetworkType = networkTypeName(getContext());
 
 
-                    // signal strength in dBm of the cell at this subscription's index
+                    // signal strength in dBm of the serving cell at this subscription's index
                     RSRP = "";
                     // RSRP was reset just above, so a subscription without a registered cell shows
                     // no reading instead of the previous subscription's value.
                     List<CellInfo> cellInfoList = tm.getAllCellInfo();
                     if (cellInfoList != null) {
+                        // The list holds neighbour cells too, in any place: only the registered
+                        // (serving) cells, one a SIM in slot order, are indexed.
+                        List<CellInfo> servingCells = new ArrayList<>();
+                        for (CellInfo cellInfo : cellInfoList) {
+                            if (cellInfo.isRegistered()) {
+                                servingCells.add(cellInfo);
+                            }
+                        }
+                        cellInfoList = servingCells;
+                    }
+                    if (cellInfoList != null && cellInfoList.size() > i) {
                         if (cellInfoList.get(i).isRegistered()) {
                             if (cellInfoList.get(i) instanceof CellInfoWcdma) {
-                                CellInfoWcdma cellInfoWcdma = (CellInfoWcdma) tm.getAllCellInfo().get(i);
+                                CellInfoWcdma cellInfoWcdma = (CellInfoWcdma) cellInfoList.get(i);
                                 RSRP = String.valueOf(cellInfoWcdma.getCellSignalStrength().getDbm());
                             } else if (cellInfoList.get(i) instanceof CellInfoGsm) {
-                                CellInfoGsm cellInfogsm = (CellInfoGsm) tm.getAllCellInfo().get(i);
+                                CellInfoGsm cellInfogsm = (CellInfoGsm) cellInfoList.get(i);
                                 RSRP = String.valueOf(cellInfogsm.getCellSignalStrength().getDbm());
                             } else if (cellInfoList.get(i) instanceof CellInfoLte) {
-                                CellInfoLte cellInfolte = (CellInfoLte) tm.getAllCellInfo().get(i);
+                                CellInfoLte cellInfolte = (CellInfoLte) cellInfoList.get(i);
                                 RSRP = String.valueOf(cellInfolte.getCellSignalStrength().getDbm());
                             }
                         }
@@ -323,9 +340,9 @@ public class SimInfoFragment2 extends Fragment {
             data_roaming = ((SimSummary2) this.summaryList.get(0)).dataRoaming;
 
 
-            // An empty signal falls back to "-70" with no unit, unlike the other fields. A present
-            // value gets the " Dbm" suffix, so "-85" shows as "-85 Dbm".
-            String s_signal = "-70";
+            // An empty signal shows "-", like the other fields. A present value gets the " Dbm"
+            // suffix, so "-85" shows as "-85 Dbm".
+            String s_signal = "-";
             String s_imei = "-";
             String s_sr_number = "-";
             String s_operator_name = "-";

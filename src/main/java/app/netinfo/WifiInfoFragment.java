@@ -64,8 +64,8 @@ public class WifiInfoFragment extends Fragment {
             int signalPercentage = percentFromRssi(wifiInfo.getRssi());
             wifiPercentView.setText(signalPercentage + "%");
             String ssid =wifiInfo.getSSID();
-            // strip the surrounding quotes
-            String ssid1 = ssid.substring(1, ssid.length() - 1);
+            // strip the surrounding quotes, where there are any (an unknown or hex SSID has none)
+            String ssid1 = ssid.length() > 1 && ssid.startsWith("\"") && ssid.endsWith("\"") ? ssid.substring(1, ssid.length() - 1) : ssid;
 
             ipView.setText(
                     Formatter.formatIpAddress(wifiMan.getConnectionInfo().getIpAddress()));

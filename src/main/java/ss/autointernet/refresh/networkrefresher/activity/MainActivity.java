@@ -72,13 +72,12 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // Show the ad when available; its callbacks open RefreshSignalActivity
-                if (AdGate.shouldShowRewardedAd(MainActivity.this)) {
-                    if (g0_2.e()) {
-                        g0_2.l();
-                    }
+                if (AdGate.shouldShowRewardedAd(MainActivity.this) && g0_2.e()) {
+                    g0_2.l();
                 } else {
-                    // This is the only path that opens RefreshSignalActivity with a request code.
-                    // The ad callbacks below use plain startActivity.
+                    // This is the only path that opens RefreshSignalActivity with a request code,
+                    // also when an ad should show but none is available yet. The ad callbacks
+                    // below use plain startActivity.
                     startActivityForResult(new Intent(MainActivity.this, RefreshSignalActivity.class),
                             REQUEST_CODE_REFRESH_SIGNAL);
                 }

@@ -46,8 +46,8 @@ public class PhoneInfo extends AppCompatActivity {
      */
     public String getBackCameraResolution() {
         // Opens every back-facing camera and keeps the largest picture size among them. Each
-        // camera is released before the next is opened. With no back camera, maxResolution stays
-        // -1 and the text is "-1 MP".
+        // camera is released before the next is opened. With no back camera that can be opened,
+        // maxResolution stays -1 and the text is "-1 MP".
         int numberOfCameras = Camera.getNumberOfCameras();
         float maxResolution = -1;
         long numberOfPixels = -1;
@@ -56,20 +56,30 @@ public class PhoneInfo extends AppCompatActivity {
             Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
             Camera.getCameraInfo(i, cameraInfo);
             if (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_BACK) {
-                Camera cam = Camera.open(i);
-                Camera.Parameters cameraParameters = cam.getParameters();
-                for (int j = 0; j < cameraParameters.getSupportedPictureSizes().size(); j++) {
-                    long thisResolution =
-                            cameraParameters.getSupportedPictureSizes().get(j).width
-                                    * cameraParameters.getSupportedPictureSizes().get(j).height;
-                    if (thisResolution > numberOfPixels) {
-                        numberOfPixels = thisResolution;
-                        // Divides by 1,024,000 and rounds up at the return. For example, 4000 x
-                        // 3000 = 12,000,000 px, which gives 11.72, shown as "12 MP".
-                        maxResolution = (float) numberOfPixels / 1024000f;
+                // A camera that can't be opened (no permission, or in use by another app) is
+                // skipped; one that was opened is released even when reading it fails.
+                Camera cam = null;
+                try {
+                    cam = Camera.open(i);
+                    Camera.Parameters cameraParameters = cam.getParameters();
+                    for (int j = 0; j < cameraParameters.getSupportedPictureSizes().size(); j++) {
+                        long thisResolution =
+                                cameraParameters.getSupportedPictureSizes().get(j).width
+                                        * cameraParameters.getSupportedPictureSizes().get(j).height;
+                        if (thisResolution > numberOfPixels) {
+                            numberOfPixels = thisResolution;
+                            // Divides by 1,024,000 and rounds up at the return. For example, 4000
+                            // x 3000 = 12,000,000 px, which gives 11.72, shown as "12 MP".
+                            maxResolution = (float) numberOfPixels / 1024000f;
+                        }
+                    }
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
+                } finally {
+                    if (cam != null) {
+                        cam.release();
                     }
                 }
-                cam.release();
             }
         }
         return ((int) Math.ceil(maxResolution)) + " MP";
@@ -168,18 +178,26 @@ public class PhoneInfo extends AppCompatActivity {
             Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
             Camera.getCameraInfo(i, cameraInfo);
             if (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
-                Camera cam = Camera.open(i);
-                Camera.Parameters cameraParameters = cam.getParameters();
-                for (int j = 0; j < cameraParameters.getSupportedPictureSizes().size(); j++) {
-                    long thisResolution =
-                            cameraParameters.getSupportedPictureSizes().get(j).width
-                                    * cameraParameters.getSupportedPictureSizes().get(j).height;
-                    if (thisResolution > numberOfPixels) {
-                        numberOfPixels = thisResolution;
-                        maxResolution = (float) numberOfPixels / 1024000f;
+                Camera cam = null;
+                try {
+                    cam = Camera.open(i);
+                    Camera.Parameters cameraParameters = cam.getParameters();
+                    for (int j = 0; j < cameraParameters.getSupportedPictureSizes().size(); j++) {
+                        long thisResolution =
+                                cameraParameters.getSupportedPictureSizes().get(j).width
+                                        * cameraParameters.getSupportedPictureSizes().get(j).height;
+                        if (thisResolution > numberOfPixels) {
+                            numberOfPixels = thisResolution;
+                            maxResolution = (float) numberOfPixels / 1024000f;
+                        }
+                    }
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
+                } finally {
+                    if (cam != null) {
+                        cam.release();
                     }
                 }
-                cam.release();
             }
         }
         return ((int) Math.ceil(maxResolution)) + " MP";
@@ -194,10 +212,9 @@ public class PhoneInfo extends AppCompatActivity {
         // cpu0 is read. For example, "1804800 523" gives 1804 MHz, which is 1.804 GHz, shown as
         // "1.8 GHz".
         int maxFreqMHz = -1;
-        try {
-            RandomAccessFile reader = new RandomAccessFile(
-                    "/sys/devices/system/cpu/cpu0/cpufreq/stats/time_in_state",
-                    "r");
+        try (RandomAccessFile reader = new RandomAccessFile(
+                "/sys/devices/system/cpu/cpu0/cpufreq/stats/time_in_state",
+                "r")) {
             String line;
             while ((line = reader.readLine()) != null) {
                 String[] tokens = line.split("\\s+");
@@ -210,8 +227,12 @@ public class PhoneInfo extends AppCompatActivity {
                 }
             }
         } catch (IOException e) {
-            // On an IOException, maxFreqMHz stays -1, and the text is formatted from -0.001 GHz.
+            // On an IOException (no such file, or reading it denied), maxFreqMHz stays -1.
             e.printStackTrace();
+        }
+        if (maxFreqMHz < 0) {
+            // no frequency could be read: shown as unknown, not as a negative speed
+            return "-";
         }
         double maxFreqGHz = maxFreqMHz * 0.001;
         return String.format("%.1f", maxFreqGHz) + " GHz";
@@ -247,7 +268,7 @@ public class PhoneInfo extends AppCompatActivity {
                 Build.MANUFACTURER + " " + Build.MODEL
         );
         sdkVersion = android.os.Build.VERSION.SDK_INT;
-        // Levels above 28 fall to default and leave versionView unchanged.
+        // Levels with no name here (above 28) show the release alone.
         switch (sdkVersion) {
             case Build.VERSION_CODES.HONEYCOMB:
             case Build.VERSION_CODES.HONEYCOMB_MR1:
@@ -295,6 +316,7 @@ public class PhoneInfo extends AppCompatActivity {
                 versionView.setText(Build.VERSION.RELEASE + " : " + "Pie");
                 break;
             default:
+                versionView.setText(Build.VERSION.RELEASE);
                 break;
         }
     }

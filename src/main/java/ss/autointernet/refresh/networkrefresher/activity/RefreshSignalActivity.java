@@ -72,6 +72,8 @@ public class RefreshSignalActivity extends AppCompatActivity implements View.OnC
     public Runnable wifiInfoTask;
     public Runnable wifiCheckTask;
     public Runnable wifiStopTask;
+    // set when the last mobile data toggle could not be made
+    public boolean mobileDataFailed;
 
     /**
      * Must run before anything posts to handler. initViews calls it before the listener and
@@ -123,7 +125,7 @@ public class RefreshSignalActivity extends AppCompatActivity implements View.OnC
         preferences.getBoolean("wantnotif", false);
         statusText = findViewById(R.id.tv_no_network);
         // Created here but registered only in refreshAll, and it unregisters itself or is
-        // unregistered by the end tasks.
+        // unregistered by the end tasks or onDestroy.
         signalListener = new SignalStrengthListener();
         telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
     }
@@ -177,7 +179,7 @@ public class RefreshSignalActivity extends AppCompatActivity implements View.OnC
     }
 
     /**
-     * Only 1 means on. Any other value, including 0 from ResetRadioTask, means off.
+     * Only 1 means on. Any other value means off.
      */
     public void setRadio(int status) {
         setRadioPower(this, status == 1);
@@ -239,8 +241,10 @@ public class RefreshSignalActivity extends AppCompatActivity implements View.OnC
             ConnectivityManager localConnectivityManager = (ConnectivityManager) getSystemService("connectivity");
 
             // Reads the private mService field and calls the hidden setMobileDataEnabled(boolean)
-            // through reflection. The listed checked exceptions are printed and swallowed, so a
-            // failed toggle is silent. Any other runtime exception reaches the caller.
+            // through reflection. The listed checked exceptions are printed and swallowed, and any
+            // other runtime exception reaches the caller; either way mobileDataFailed stays set,
+            // so the refresh ends as a failure and not as a success.
+            mobileDataFailed = true;
             Field localField1 = Class.forName(localConnectivityManager.getClass().getName()).getDeclaredField("mService");
             localField1.setAccessible(true);
             serviceObject = localField1.get(localConnectivityManager);
@@ -248,6 +252,7 @@ public class RefreshSignalActivity extends AppCompatActivity implements View.OnC
             Method localMethod3 = Class.forName(serviceObject.getClass().getName()).getDeclaredMethod("setMobileDataEnabled", new Class[]{Boolean.TYPE});
             localMethod3.setAccessible(true);
             localMethod3.invoke(serviceObject, new Object[]{flag});
+            mobileDataFailed = false;
         } catch (IllegalAccessException e) {
             e.printStackTrace();
         } catch (NoSuchFieldException e) {
@@ -301,14 +306,15 @@ public class RefreshSignalActivity extends AppCompatActivity implements View.OnC
             if ((localConnectivityManager.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED) || (localConnectivityManager.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTING)) {
                 if (Build.VERSION.SDK_INT > 9) {
                     setMobileData(null, false);
-                    try {
-                        // Sleeps on the calling thread between off and on. From the dialog buttons
-                        // that is the main thread, so the UI is blocked for 2 s per toggle.
-                        Thread.sleep(2000);
-                    } catch (InterruptedException e1) {
-                        e1.printStackTrace();
-                    }
-                    setMobileData(null, true);
+                    // Switched on again 2 s later from the main looper, so the dialog button does
+                    // not hold the UI. Posted apart from handler, whose tasks go when the screen
+                    // is left, so that mobile data is never left off.
+                    new Handler().postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            setMobileData(null, true);
+                        }
+                    }, 2000);
                 } else {
                     toggleTelephony(this, false);
                     try {
@@ -331,7 +337,8 @@ public class RefreshSignalActivity extends AppCompatActivity implements View.OnC
         // raises it to 3 with Wi-Fi up, or to 4 with Wi-Fi down, because refreshMobile runs twice.
         refreshCount++;
         showAnimation();
-        // The radio is switched on here, and resetTask switches it off again 9 s later.
+        // The radio is switched on here, and resetTask switches it on again 9 s later, so the
+        // refresh leaves it on.
         setRadio(1);
         ConnectivityManager localConnectivityManager = (ConnectivityManager) getApplicationContext().getSystemService(CONNECTIVITY_SERVICE);
 
@@ -379,12 +386,16 @@ public class RefreshSignalActivity extends AppCompatActivity implements View.OnC
         }
 
         WifiManager wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        // Wi-Fi is switched back on only when it was on before.
+        boolean wifiWasEnabled = wifiManager.isWifiEnabled();
         wifiManager.setWifiEnabled(false);
         // When Wi-Fi was down, resetTask is now posted twice. The first run at about 9 s calls
         // removeCallbacks(resetTask), which drops the second copy if it is still pending.
         handler.postDelayed(resetTask, 9000);
         WifiManager wifi = (WifiManager) getApplicationContext().getSystemService(WIFI_SERVICE);
-        wifi.setWifiEnabled(true);
+        if (wifiWasEnabled) {
+            wifi.setWifiEnabled(true);
+        }
 
         refreshMobile();
 
@@ -639,8 +650,9 @@ public class RefreshSignalActivity extends AppCompatActivity implements View.OnC
     }
 
     /**
-     * Runs at 70 s. If the text is not already the success message, it shows a failure text chosen
-     * by SDK level and stops the signal listener. It then clears all mobile steps in every case.
+     * Runs at 70 s, or in place of a success task when the mobile data toggle failed. If the text
+     * is not already the success message, it shows a failure text chosen by SDK level and stops
+     * the signal listener. It then clears all mobile steps in every case.
      */
     public class TimeoutCheckTask implements Runnable {
 
@@ -666,12 +678,18 @@ public class RefreshSignalActivity extends AppCompatActivity implements View.OnC
     }
 
     /**
-     * Posted at 29 s only when Wi-Fi was down. Reports success unconditionally and cancels the
-     * pending timeout.
+     * Posted at 29 s only when Wi-Fi was down. Reports success, unless the mobile data toggle
+     * failed, and cancels the pending timeout.
      */
     public class SuccessFinalTask implements Runnable {
         @Override
         public void run() {
+            // Mobile data that could not be switched off and on was not refreshed: the refresh
+            // ends as a failure, as at the timeout.
+            if (mobileDataFailed) {
+                timeoutTask.run();
+                return;
+            }
             enableButtons();
             statusText.setText(getResources().getString(R.string.status_success_part1) + " " + getOperatorName() + " " + getResources().getString(R.string.status_success_part2));
             handler.removeCallbacks(successFinalTask);
@@ -683,10 +701,15 @@ public class RefreshSignalActivity extends AppCompatActivity implements View.OnC
     /**
      * Posted only by the signal listener, 7 s or 25 s after a usable reading. It does not cancel
      * timeoutTask, so the timeout still runs later and keeps the success text because it matches.
+     * When the mobile data toggle failed, it runs the timeout at once instead.
      */
     public class SuccessStatusTask implements Runnable {
         @Override
         public void run() {
+            if (mobileDataFailed) {
+                timeoutTask.run();
+                return;
+            }
             enableButtons();
             statusText.setText(getResources().getString(R.string.status_success_part1) + " " + getOperatorName() + " " + getResources().getString(R.string.status_success_part2));
             handler.removeCallbacks(successStatusTask);
@@ -697,7 +720,7 @@ public class RefreshSignalActivity extends AppCompatActivity implements View.OnC
         @Override
         public void run() {
             statusText.setText("Finding best WiFi Network...");
-            handler.removeCallbacks(findingTask);
+            handler.removeCallbacks(bestWifiTask);
         }
     }
 
@@ -705,7 +728,7 @@ public class RefreshSignalActivity extends AppCompatActivity implements View.OnC
         @Override
         public void run() {
             statusText.setText("Getting list of WiFi info...");
-            handler.removeCallbacks(gettingTask);
+            handler.removeCallbacks(wifiInfoTask);
         }
     }
 
@@ -713,7 +736,7 @@ public class RefreshSignalActivity extends AppCompatActivity implements View.OnC
         @Override
         public void run() {
             statusText.setText("Stopping current connection...");
-            handler.removeCallbacks(stoppingTask);
+            handler.removeCallbacks(wifiStopTask);
         }
     }
 
@@ -776,12 +799,13 @@ public class RefreshSignalActivity extends AppCompatActivity implements View.OnC
     }
 
     /**
-     * Undoes setRadio(1) from refreshAll. Removing itself also drops a second pending copy.
+     * Switches the radio on again after refreshAll, so that it is not left off. Removing itself
+     * also drops a second pending copy.
      */
     public class ResetRadioTask implements Runnable {
         @Override
         public void run() {
-            setRadio(0);
+            setRadio(1);
             handler.removeCallbacks(resetTask);
         }
     }
@@ -961,6 +985,17 @@ public class RefreshSignalActivity extends AppCompatActivity implements View.OnC
                 finish();
             }
         });
+    }
+
+    /**
+     * Leaving the screen ends the refresh: the signal listener and the pending steps go with it, so
+     * none runs on the finished screen. The radio was switched on at the start.
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        telephonyManager.listen(signalListener, PhoneStateListener.LISTEN_NONE);
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override

@@ -230,11 +230,13 @@ public class StorageInfo extends AppCompatActivity {
         updateLabels();
     }
 
-    // scales a size so that small values stay visible on the bars
+    // scales a size so that small values stay visible on the bars: doubled up to a quarter of the
+    // total, then one to one up to half of it, then one to two, so that larger sizes never get
+    // shorter bars and the whole total fills the bar
     public long progressValue(long bytes) {
         long totalBytes = this.totalStorageBytes / 2;
         if (bytes > totalBytes) {
-            return totalBytes + ((bytes - totalBytes) / 2);
+            return totalBytes + (bytes / 2);
         }
         bytes *= 2;
         if (bytes < totalBytes) {
@@ -320,7 +322,10 @@ public class StorageInfo extends AppCompatActivity {
             } catch (Throwable th) {
                 packageInfo2 = null;
             }
-            this.appBytes = this.appBytes + Long.valueOf(new File(packageInfo2.applicationInfo.publicSourceDir).length()).longValue();
+            // An app that can't be looked up, such as one removed while the scan runs, adds nothing.
+            if (packageInfo2 != null) {
+                this.appBytes = this.appBytes + Long.valueOf(new File(packageInfo2.applicationInfo.publicSourceDir).length()).longValue();
+            }
         }
     }
 

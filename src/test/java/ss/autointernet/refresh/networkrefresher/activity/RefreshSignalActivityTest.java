@@ -29,6 +29,8 @@ import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import ss.autointernet.refresh.networkrefresher.R;
 
@@ -52,7 +54,25 @@ public class RefreshSignalActivityTest {
         // Robolectric's phone service cannot be linked to death, which leaves TelephonyManager's
         // cached ITelephony null; read it uncached, as a device with a phone service hands it out.
         ReflectionHelpers.setStaticField(TelephonyManager.class, "sServiceHandleCacheEnabled", false);
+        // Mobile data is down unless a test brings it up, so no refresh tries to switch it.
+        mobileData(NetworkInfo.State.DISCONNECTED);
         activity = Robolectric.buildActivity(RefreshSignalActivity.class).setup().get();
+    }
+
+    private void mobileData(NetworkInfo.State state) {
+        shadowOf(connectivityManager).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(
+                null, ConnectivityManager.TYPE_MOBILE, 0, true, state));
+    }
+
+    /** Records what the refresh asks of the radio, which the phone service here does not take. */
+    public static class RadioRecordingActivity extends RefreshSignalActivity {
+        public final List<Integer> radio = new ArrayList<>();
+
+        @Override
+        public void setRadio(int status) {
+            radio.add(status);
+            super.setRadio(status);
+        }
     }
 
     private void confirm(int buttonId) {
@@ -115,6 +135,28 @@ public class RefreshSignalActivityTest {
         assertEquals("Connected to Acme with a refreshed signal.", after(12000));
         activity.findViewById(R.id.rl_done).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void dataRefreshLeavesTheRadioOn() {
+        activity = Robolectric.buildActivity(RadioRecordingActivity.class).setup().get();
+        confirm(R.id.btn_data_refresh);
+        after(9000);
+        List<Integer> radio = ((RadioRecordingActivity) activity).radio;
+        assertEquals(1, (int) radio.get(radio.size() - 1));
+    }
+
+    @Test
+    public void dataRefreshWhoseToggleFailsReturnsAtOnceAndEndsAsAFailure() {
+        // mobile data is up, and the hidden switch is missing here, as on current Android
+        mobileData(NetworkInfo.State.CONNECTED);
+        activity.findViewById(R.id.btn_data_refresh).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        long start = System.nanoTime();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("the main thread was held", System.nanoTime() - start < 2_000_000_000L);
+        assertEquals(activity.getString(R.string.status_fail2), after(29000));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_done).getVisibility());
     }
 
     @Test

@@ -126,8 +126,7 @@ public class SignalInfoTest {
         assertEquals("-60 dB", text(activity, R.id.tv_wifi_rssi_value));
     }
 
-    @Test
-    public void eachSimFragmentShowsItsOwnSubscription() {
+    private void twoSubscriptions() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         shadowOf(context.getSystemService(SubscriptionManager.class)).setActiveSubscriptionInfoList(Arrays.asList(
                 SubscriptionInfoBuilder.newBuilder().setId(1).setCarrierName("Acme").setIccId("8901").setMcc("310")
@@ -135,12 +134,19 @@ public class SignalInfoTest {
                 SubscriptionInfoBuilder.newBuilder().setId(2).setCarrierName("Beta").setIccId("").setMcc("234")
                         .setMnc("15").setCountryIso("gb").setDataRoaming(0).buildSubscriptionInfo()));
         telephony.setDeviceId(0, "350000000000001");
+    }
+
+    private static CellInfo lteCell(boolean registered, int rsrp) {
+        return CellInfoLteBuilder.newBuilder().setRegistered(registered)
+                .setCellSignalStrength(CellSignalStrengthLteBuilder.newBuilder().setRsrp(rsrp).build()).build();
+    }
+
+    @Test
+    public void eachSimFragmentShowsItsOwnSubscription() {
+        twoSubscriptions();
         telephony.setDeviceId(1, "350000000000002");
         telephony.setNetworkType(TelephonyManager.NETWORK_TYPE_LTE);
-        telephony.setAllCellInfo(Arrays.<CellInfo>asList(
-                CellInfoLteBuilder.newBuilder().setRegistered(true)
-                        .setCellSignalStrength(CellSignalStrengthLteBuilder.newBuilder().setRsrp(-85).build()).build(),
-                CellInfoLteBuilder.newBuilder().setRegistered(false).build()));
+        telephony.setAllCellInfo(Arrays.asList(lteCell(true, -85), lteCell(false, -100)));
 
         SignalInfo activity = open(false, TelephonyManager.SIM_STATE_READY, TelephonyManager.SIM_STATE_READY);
         assertEquals("Acme", text(activity, R.id.tv_operator_value));
@@ -159,7 +165,20 @@ public class SignalInfoTest {
         assertEquals("GB", text(activity, R.id.tv_country_iso_value));
         assertEquals("OFF", text(activity, R.id.tv_data_roaming_value));
         assertEquals("350000000000002", text(activity, R.id.tv_imei_number_value));
-        assertEquals("-70", text(activity, R.id.tv_signal_strength_value));
+        assertEquals("-", text(activity, R.id.tv_signal_strength_value));
+    }
+
+    @Test
+    public void servingCellsGoToTheSimsInOrderAndAMissingImeiShowsADash() {
+        twoSubscriptions();
+        // a neighbour cell first, and a serving cell for the first SIM only; no IMEI in slot 2
+        telephony.setAllCellInfo(Arrays.asList(lteCell(false, -110), lteCell(true, -85)));
+        SignalInfo activity = open(false, TelephonyManager.SIM_STATE_READY, TelephonyManager.SIM_STATE_READY);
+        assertEquals("-85 Dbm", text(activity, R.id.tv_signal_strength_value));
+        click(activity, R.id.btn_sim2);
+        assertEquals("Beta", text(activity, R.id.tv_operator_value));
+        assertEquals("-", text(activity, R.id.tv_imei_number_value));
+        assertEquals("-", text(activity, R.id.tv_signal_strength_value));
     }
 
     @Test

@@ -2,6 +2,9 @@ package ss.autointernet.refresh.networkrefresher.activity;
 
 import android.app.ActivityManager;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -65,6 +68,24 @@ public class StorageInfoTest {
         assertEquals("Video | 0", text(activity, R.id.tvVideo));
         assertEquals("Audio | 2 KB", text(activity, R.id.tvAudio));
         assertEquals("Apk | 100 B", text(activity, R.id.tvApk));
+    }
+
+    @Test
+    public void anAppThatCannotBeLookedUpDuringTheScanAddsNothing() throws Exception {
+        PackageManager packageManager = RuntimeEnvironment.getApplication().getPackageManager();
+        long ownApk = new File(packageManager.getApplicationInfo(
+                RuntimeEnvironment.getApplication().getPackageName(), 0).publicSourceDir).length();
+        // listed under a name whose lookup fails, as for an app removed while the scan runs
+        PackageInfo removed = new PackageInfo();
+        removed.packageName = "com.example.removed";
+        removed.applicationInfo = new ApplicationInfo();
+        removed.applicationInfo.packageName = "com.example.gone";
+        shadowOf(packageManager).installPackage(removed);
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+
+        StorageInfo activity = Robolectric.buildActivity(StorageInfo.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Applications | " + StorageInfo.formatBytesShort(ownApk), text(activity, R.id.tvinstallApp));
     }
 
     @Test
