@@ -103,7 +103,7 @@ public class RefreshSignalActivity extends AppCompatActivity implements View.OnC
     @SuppressLint("WrongConstant")
     public final void initViews() {
         setContentView(R.layout.activity_refresh_signal_new);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.setStatusBarColor(ContextCompat.getColor(this, R.color.colorPrimaryDark));
         }
@@ -200,20 +200,16 @@ public class RefreshSignalActivity extends AppCompatActivity implements View.OnC
 
             if (i == 0) {
                 handler.removeCallbacks(wifiStopTask);
-                int a = 200;
-                handler.postDelayed(wifiStopTask, a);
+                handler.postDelayed(wifiStopTask, 200);
             } else if (i == 1) {
                 handler.removeCallbacks(wifiInfoTask);
-                int b = 4000;
-                handler.postDelayed(wifiInfoTask, b);
+                handler.postDelayed(wifiInfoTask, 4000);
             } else if (i == 2) {
                 handler.removeCallbacks(bestWifiTask);
-                int c = 7000;
-                handler.postDelayed(bestWifiTask, c);
+                handler.postDelayed(bestWifiTask, 7000);
             } else if (i == 3) {
                 handler.removeCallbacks(wifiCheckTask);
-                int d = 17000;
-                handler.postDelayed(wifiCheckTask, d);
+                handler.postDelayed(wifiCheckTask, 17000);
             }
         }
         wifiManager.setWifiEnabled(true);
@@ -301,10 +297,10 @@ public class RefreshSignalActivity extends AppCompatActivity implements View.OnC
 
         try {
             localConnectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-            // Network type 0 is TYPE_MOBILE. When mobile data is neither connected nor connecting,
-            // nothing is toggled, but the counter and the animation are still updated.
-            if ((localConnectivityManager.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED) || (localConnectivityManager.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTING)) {
-                if (Build.VERSION.SDK_INT > 9) {
+            // When mobile data is neither connected nor connecting, nothing is toggled, but the
+            // counter and the animation are still updated.
+            if ((localConnectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED) || (localConnectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTING)) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
                     setMobileData(null, false);
                     // Switched on again 2 s later from the main looper, so the dialog button does
                     // not hold the UI. Posted apart from handler, whose tasks go when the screen
@@ -351,35 +347,29 @@ public class RefreshSignalActivity extends AppCompatActivity implements View.OnC
 
             refreshMobile();
 
-            if (Build.VERSION.SDK_INT >= 7) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR_MR1) {
                 telephonyManager.listen(signalListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
             }
             for (i = 0; i < 4; i++) {
 
                 if (i == 0) {
                     handler.removeCallbacks(stoppingTask);
-                    int a = 200;
-                    handler.postDelayed(stoppingTask, a);
+                    handler.postDelayed(stoppingTask, 200);
                 } else if (i == 1) {
                     handler.removeCallbacks(gettingTask);
-                    int b = 4000;
-                    handler.postDelayed(gettingTask, b);
+                    handler.postDelayed(gettingTask, 4000);
                 } else if (i == 2) {
                     handler.removeCallbacks(findingTask);
-                    int c = 7000;
-                    handler.postDelayed(findingTask, c);
+                    handler.postDelayed(findingTask, 7000);
                 } else if (i == 3) {
                     handler.removeCallbacks(settingTask);
-                    int d = 17000;
-                    handler.postDelayed(settingTask, d);
+                    handler.postDelayed(settingTask, 17000);
                 }
             }
-            if (Build.VERSION.SDK_INT >= 7) {
-                int sfa = 29000;
-                handler.postDelayed(successFinalTask, sfa);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR_MR1) {
+                handler.postDelayed(successFinalTask, 29000);
             } else {
-                int a222 = 70000;
-                handler.postDelayed(timeoutTask, a222);
+                handler.postDelayed(timeoutTask, 70000);
             }
         } else {
             i = 0;
@@ -399,7 +389,7 @@ public class RefreshSignalActivity extends AppCompatActivity implements View.OnC
 
         refreshMobile();
 
-        if (Build.VERSION.SDK_INT >= 7) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR_MR1) {
             telephonyManager.listen(signalListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
         }
         // Continues from where the first sequence stopped; ends after the finding or setting step
@@ -407,21 +397,17 @@ public class RefreshSignalActivity extends AppCompatActivity implements View.OnC
 
             if (i == 0) {
                 handler.removeCallbacks(stoppingTask);
-                int a = 200;
-                handler.postDelayed(stoppingTask, a);
+                handler.postDelayed(stoppingTask, 200);
             } else if (i == 1) {
                 handler.removeCallbacks(gettingTask);
-                int b = 4000;
-                handler.postDelayed(gettingTask, b);
+                handler.postDelayed(gettingTask, 4000);
             } else {
                 if (i == 2) {
                     handler.removeCallbacks(findingTask);
-                    int c = 7000;
-                    handler.postDelayed(findingTask, c);
+                    handler.postDelayed(findingTask, 7000);
                 } else if (i == 3) {
                     handler.removeCallbacks(settingTask);
-                    int d = 17000;
-                    handler.postDelayed(settingTask, d);
+                    handler.postDelayed(settingTask, 17000);
                 }
                 i += 2;
             }
@@ -430,12 +416,10 @@ public class RefreshSignalActivity extends AppCompatActivity implements View.OnC
         // When both are pending, SuccessFinalTask at 29 s calls cancelTasks, which removes
         // timeoutTask. With Wi-Fi up, only timeoutTask is posted, so the end state at 70 s depends
         // on whether the signal listener has already set the success text.
-        if (Build.VERSION.SDK_INT >= 7) {
-            int a222 = 70000;
-            handler.postDelayed(timeoutTask, a222);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR_MR1) {
+            handler.postDelayed(timeoutTask, 70000);
         } else {
-            int sfa = 29000;
-            handler.postDelayed(successFinalTask, sfa);
+            handler.postDelayed(successFinalTask, 29000);
         }
     }
 
@@ -447,8 +431,7 @@ public class RefreshSignalActivity extends AppCompatActivity implements View.OnC
      * Swaps the animation for the done layout. Tapping the done layout finishes the activity.
      */
     public final void showDoneLayout() {
-        int sob = 1000;
-        handler.postDelayed(removeRetryTask, sob);
+        handler.postDelayed(removeRetryTask, 1000);
         doneLayout.setVisibility(View.VISIBLE);
         animationLayout.setVisibility(View.GONE);
     }
@@ -456,7 +439,7 @@ public class RefreshSignalActivity extends AppCompatActivity implements View.OnC
     // Below API 21 the radio is toggled via the connectivity service, otherwise the cell info list rate is changed
     @SuppressLint({"WrongConstant"})
     public void setRadioPower(Object object, boolean flag) {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             try {
                 ConnectivityManager localConnectivityManager = (ConnectivityManager) getSystemService("connectivity");
 
@@ -498,14 +481,14 @@ public class RefreshSignalActivity extends AppCompatActivity implements View.OnC
             Object phone = getITelephonyMethod.invoke(telephonyService);
 
             Class telephonyServiceClass = Class.forName(phone.getClass().getName());
-            Method enableDataConnectivityMethod = telephonyServiceClass.getDeclaredMethod("setCellInfoListRate", new Class[]{Integer.TYPE});
-            enableDataConnectivityMethod.setAccessible(true);
+            Method setCellInfoListRateMethod = telephonyServiceClass.getDeclaredMethod("setCellInfoListRate", Integer.TYPE);
+            setCellInfoListRateMethod.setAccessible(true);
             // A flag of true sets the rate to 10, and false sets it to 0.
             if (flag) {
-                enableDataConnectivityMethod.invoke(phone, new Object[]{Integer.valueOf(10)});
+                setCellInfoListRateMethod.invoke(phone, 10);
                 return;
             }
-            enableDataConnectivityMethod.invoke(phone, new Object[]{Integer.valueOf(0)});
+            setCellInfoListRateMethod.invoke(phone, 0);
         } catch (NoSuchMethodException e2) {
             e2.printStackTrace();
         } catch (IllegalAccessException e2) {
@@ -666,7 +649,7 @@ public class RefreshSignalActivity extends AppCompatActivity implements View.OnC
             if (!(statusText.getText().equals(test))) {
                 handler.removeCallbacks(successStatusTask);
                 telephonyManager.listen(signalListener, PhoneStateListener.LISTEN_NONE);
-                if (Build.VERSION.SDK_INT < 17) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     statusText.setText(R.string.status_fail1);
                 } else {
                     statusText.setText(R.string.status_fail2);
@@ -866,33 +849,27 @@ public class RefreshSignalActivity extends AppCompatActivity implements View.OnC
                             // settingTask at 5000 ms, and status 4 reposts nothing.
                             for (int i = status; i < 4; i++) {
                                 if (i == 0) {
-                                    int a = 100;
                                     handler.removeCallbacks(stoppingTask);
-                                    handler.postDelayed(stoppingTask, a);
+                                    handler.postDelayed(stoppingTask, 100);
                                 } else if (i == 1) {
-                                    int b = 2000;
                                     handler.removeCallbacks(gettingTask);
-                                    handler.postDelayed(gettingTask, b);
+                                    handler.postDelayed(gettingTask, 2000);
                                 } else if (i == 2) {
-                                    int c = 4000;
                                     handler.removeCallbacks(findingTask);
-                                    handler.postDelayed(findingTask, c);
+                                    handler.postDelayed(findingTask, 4000);
                                 } else if (i == 3) {
-                                    int d = 5000;
                                     handler.removeCallbacks(settingTask);
-                                    handler.postDelayed(settingTask, d);
+                                    handler.postDelayed(settingTask, 5000);
                                 }
                             }
                             // A fresh start waits 25 s for the success text. A sequence already
                             // under way waits only 7 s.
                             if (status == 0) {
-                                int a222 = 25000;
                                 handler.removeCallbacks(successStatusTask);
-                                handler.postDelayed(successStatusTask, a222);
+                                handler.postDelayed(successStatusTask, 25000);
                             } else {
-                                int b222 = 7000;
                                 handler.removeCallbacks(successStatusTask);
-                                handler.postDelayed(successStatusTask, b222);
+                                handler.postDelayed(successStatusTask, 7000);
                             }
                             // Unregisters after the first qualifying reading, so the schedule is
                             // reshuffled at most once per listen() call in refreshAll.
@@ -931,22 +908,18 @@ public class RefreshSignalActivity extends AppCompatActivity implements View.OnC
                 // Ends after the finding or setting step
                 for (int i = status; i < 4; i++) {
                     if (i == 0) {
-                        int a = 100;
                         handler.removeCallbacks(stoppingTask);
-                        handler.postDelayed(stoppingTask, a);
+                        handler.postDelayed(stoppingTask, 100);
                     } else if (i == 1) {
-                        int b = 2000;
                         handler.removeCallbacks(gettingTask);
-                        handler.postDelayed(gettingTask, b);
+                        handler.postDelayed(gettingTask, 2000);
                     } else {
                         if (i == 2) {
-                            int c = 4000;
                             handler.removeCallbacks(findingTask);
-                            handler.postDelayed(findingTask, c);
+                            handler.postDelayed(findingTask, 4000);
                         } else if (i == 3) {
-                            int d = 5000;
                             handler.removeCallbacks(settingTask);
-                            handler.postDelayed(settingTask, d);
+                            handler.postDelayed(settingTask, 5000);
                             i += 6;
                         }
                         i += 3;
@@ -954,15 +927,13 @@ public class RefreshSignalActivity extends AppCompatActivity implements View.OnC
                 }
 
                 if (status == 0) {
-                    int a222 = 25000;
                     handler.removeCallbacks(successStatusTask);
-                    handler.postDelayed(successStatusTask, a222);
+                    handler.postDelayed(successStatusTask, 25000);
                     telephonyManager.listen(signalListener, PhoneStateListener.LISTEN_NONE);
                     return;
                 }
-                int b222 = 7000;
                 handler.removeCallbacks(successStatusTask);
-                handler.postDelayed(successStatusTask, b222);
+                handler.postDelayed(successStatusTask, 7000);
                 telephonyManager.listen(signalListener, PhoneStateListener.LISTEN_NONE);
             } catch (Exception e2) {
                 e2.printStackTrace();
@@ -974,7 +945,7 @@ public class RefreshSignalActivity extends AppCompatActivity implements View.OnC
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initViews();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.setStatusBarColor(ContextCompat.getColor(this, R.color.colorPrimaryDark));
         }
