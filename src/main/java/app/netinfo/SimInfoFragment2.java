@@ -183,8 +183,6 @@ public class SimInfoFragment2 extends Fragment {
                 lastSimInfo.signalStrength= RSRP;
                 simList.add(lastSimInfo);
 
-
-                simList.size();
                 // Returns before the summary step. With a single entry here, the views would not
                 // be filled anyway.
                 return;
@@ -329,15 +327,15 @@ public class SimInfoFragment2 extends Fragment {
     public final void bindSummary() {
         String signal = "", imeiNumber = "", sr_number = "", operator_name = "", operator_code = "", network_type = "", country_iso_name = "", data_roaming = "";
         if (this.summaryList.size() > 0) {
-            signal = ((SimSummary2) this.summaryList.get(0)).signalStrength;
-            imeiNumber = ((SimSummary2) this.summaryList.get(0)).imei;
-            sr_number = ((SimSummary2) this.summaryList.get(0)).serialNumber;
-            operator_name = ((SimSummary2) this.summaryList.get(0)).operatorName;
-            operator_code = ((SimSummary2) this.summaryList.get(0)).operatorCode;
-            network_type = ((SimSummary2) this.summaryList.get(0)).networkType;
+            signal = this.summaryList.get(0).signalStrength;
+            imeiNumber = this.summaryList.get(0).imei;
+            sr_number = this.summaryList.get(0).serialNumber;
+            operator_name = this.summaryList.get(0).operatorName;
+            operator_code = this.summaryList.get(0).operatorCode;
+            network_type = this.summaryList.get(0).networkType;
             // The code is shown in upper case, so "us" becomes "US".
-            country_iso_name = ((SimSummary2) this.summaryList.get(0)).countryIso.toUpperCase();
-            data_roaming = ((SimSummary2) this.summaryList.get(0)).dataRoaming;
+            country_iso_name = this.summaryList.get(0).countryIso.toUpperCase();
+            data_roaming = this.summaryList.get(0).dataRoaming;
 
 
             // An empty signal shows "-", like the other fields. A present value gets the " Dbm"
@@ -393,38 +391,38 @@ public class SimInfoFragment2 extends Fragment {
 
     @SuppressLint("WrongConstant")
     public String networkTypeName(Context context) {
-        TelephonyManager teleMan = (TelephonyManager) context.getSystemService("phone");
+        TelephonyManager teleMan = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         int n = teleMan.getNetworkType();
         switch (n) {
-            case 1:
+            case TelephonyManager.NETWORK_TYPE_GPRS:
                 return "2G";
-            case 2:
+            case TelephonyManager.NETWORK_TYPE_EDGE:
                 return "2G";
-            case 3:
+            case TelephonyManager.NETWORK_TYPE_UMTS:
                 return "3G";
-            case 4:
+            case TelephonyManager.NETWORK_TYPE_CDMA:
                 return "2G";
-            case 5:
+            case TelephonyManager.NETWORK_TYPE_EVDO_0:
                 return "3G";
-            case 6:
+            case TelephonyManager.NETWORK_TYPE_EVDO_A:
                 return "3G";
-            case 7:
+            case TelephonyManager.NETWORK_TYPE_1xRTT:
                 return "2G";
-            case 8:
+            case TelephonyManager.NETWORK_TYPE_HSDPA:
                 return "3G";
-            case 9:
+            case TelephonyManager.NETWORK_TYPE_HSUPA:
                 return "3G";
-            case 10:
+            case TelephonyManager.NETWORK_TYPE_HSPA:
                 return "3G";
-            case 11:
+            case TelephonyManager.NETWORK_TYPE_IDEN:
                 return "2G";
-            case 12:
+            case TelephonyManager.NETWORK_TYPE_EVDO_B:
                 return "3G";
-            case 13:
+            case TelephonyManager.NETWORK_TYPE_LTE:
                 return "4G";
-            case 14:
+            case TelephonyManager.NETWORK_TYPE_EHRPD:
                 return "3G";
-            case 15:
+            case TelephonyManager.NETWORK_TYPE_HSPAP:
                 return "3G";
         }
         return "Unknown";
