@@ -289,13 +289,13 @@ public class StorageInfo extends AppCompatActivity {
         this.appBar.setMax((float) this.totalStorageBytes);
         this.apkBar.setMax((float) this.totalStorageBytes);
         this.allBar.setMax((float) this.totalStorageBytes);
-        animateProgress(this.photoBar, (Float) Float.valueOf((float) progressValue(this.photoBytes)));
-        animateProgress(this.videoBar, (Float) Float.valueOf((float) progressValue(this.videoBytes)));
-        animateProgress(this.audioBar, (Float) Float.valueOf((float) progressValue(this.audioBytes)));
-        animateProgress(this.docBar, (Float) Float.valueOf((float) progressValue(this.docBytes)));
-        animateProgress(this.apkBar, (Float) Float.valueOf((float) progressValue(this.apkBytes)));
-        animateProgress(this.appBar, (Float) Float.valueOf((float) progressValue(this.appBytes)));
-        animateProgress(this.allBar, (Float) Float.valueOf((float) progressValue(this.usedBytes)));
+        animateProgress(this.photoBar, progressValue(this.photoBytes));
+        animateProgress(this.videoBar, progressValue(this.videoBytes));
+        animateProgress(this.audioBar, progressValue(this.audioBytes));
+        animateProgress(this.docBar, progressValue(this.docBytes));
+        animateProgress(this.apkBar, progressValue(this.apkBytes));
+        animateProgress(this.appBar, progressValue(this.appBytes));
+        animateProgress(this.allBar, progressValue(this.usedBytes));
     }
 
 
@@ -306,25 +306,25 @@ public class StorageInfo extends AppCompatActivity {
         PackageManager packageManager = getPackageManager();
         Intent mainIntent = new Intent("android.intent.action.MAIN", null);
         mainIntent.addCategory("android.intent.category.LAUNCHER");
-        List<ApplicationInfo> systemApps = packageManager.getInstalledApplications(128);
-        List<ApplicationInfo> thirdPartyApps = new ArrayList();
+        List<ApplicationInfo> systemApps = packageManager.getInstalledApplications(PackageManager.GET_META_DATA);
+        List<ApplicationInfo> thirdPartyApps = new ArrayList<>();
         for (int i = 0; i < systemApps.size(); i++) {
-            if ((((ApplicationInfo) systemApps.get(i)).flags & 1) == 0) {
+            if ((systemApps.get(i).flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
                 thirdPartyApps.add(systemApps.get(i));
             }
         }
         // Sums over every installed application, system ones included, using only the length of
         // each publicSourceDir file.
-        for (ApplicationInfo packageInfo1 : systemApps) {
-            PackageInfo packageInfo2;
+        for (ApplicationInfo appInfo : systemApps) {
+            PackageInfo packageInfo;
             try {
-                packageInfo2 = getPackageManager().getPackageInfo(packageInfo1.packageName, 4096);
+                packageInfo = getPackageManager().getPackageInfo(appInfo.packageName, PackageManager.GET_PERMISSIONS);
             } catch (Throwable th) {
-                packageInfo2 = null;
+                packageInfo = null;
             }
             // An app that can't be looked up, such as one removed while the scan runs, adds nothing.
-            if (packageInfo2 != null) {
-                this.appBytes = this.appBytes + Long.valueOf(new File(packageInfo2.applicationInfo.publicSourceDir).length()).longValue();
+            if (packageInfo != null) {
+                this.appBytes = this.appBytes + new File(packageInfo.applicationInfo.publicSourceDir).length();
             }
         }
     }
@@ -374,7 +374,7 @@ public class StorageInfo extends AppCompatActivity {
         this.usedStorageView.setText(formatted_used_size);
         this.freeStorageView.setText(formatted_avail_size);
         this.totalStorageView.setText(formatted_all_size);
-        new StorageScanTask(this).execute(new Void[0]);
+        new StorageScanTask(this).execute();
         this.backButton = (ImageView) findViewById(R.id.btnBack);
         this.backButton.setOnClickListener(new View.OnClickListener() {
             @Override
