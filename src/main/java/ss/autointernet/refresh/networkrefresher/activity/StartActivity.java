@@ -54,11 +54,6 @@ public class StartActivity extends AppCompatActivity {
      * image view as inflated.
      */
     public static void populateContentAdView(NativeContentAd nativeContentAd, NativeContentAdView adView) {
-        TextView headlineView = (TextView) adView.findViewById(R.id.contentad_headline);
-        TextView sponsoredLabel = (TextView) adView.findViewById(R.id.sponsored_label);
-        TextView bodyView = (TextView) adView.findViewById(R.id.contentad_body);
-        TextView advertiserView = (TextView) adView.findViewById(R.id.contentad_advertiser);
-        TextView callToActionView = (TextView) adView.findViewById(R.id.contentad_call_to_action);
         adView.setHeadlineView(adView.findViewById(R.id.contentad_headline));
         adView.setImageView(adView.findViewById(R.id.contentad_image));
         adView.setBodyView(adView.findViewById(R.id.contentad_body));
@@ -71,7 +66,7 @@ public class StartActivity extends AppCompatActivity {
         ((TextView) adView.getAdvertiserView()).setText(nativeContentAd.getAdvertiser());
         List<NativeAd.Image> images = nativeContentAd.getImages();
         if (images.size() > 0) {
-            ((ImageView) adView.getImageView()).setImageDrawable((images.get(0)).getDrawable());
+            ((ImageView) adView.getImageView()).setImageDrawable(images.get(0).getDrawable());
         }
         NativeAd.Image logoImage = nativeContentAd.getLogo();
         // INVISIBLE rather than GONE keeps the logo's space, so the layout does not shift when an
@@ -140,40 +135,40 @@ public class StartActivity extends AppCompatActivity {
         // SDK levels below 11 or above 28 hit default, which leaves the version name view with its
         // layout text.
         switch (this.sdkVersion) {
-            case 11:
-            case 12:
-            case 13:
+            case Build.VERSION_CODES.HONEYCOMB:
+            case Build.VERSION_CODES.HONEYCOMB_MR1:
+            case Build.VERSION_CODES.HONEYCOMB_MR2:
                 this.versionNameView.setText("Honeycomb");
                 return;
-            case 14:
-            case 15:
+            case Build.VERSION_CODES.ICE_CREAM_SANDWICH:
+            case Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1:
                 this.versionNameView.setText("Ice Cream Sandwich");
                 return;
-            case 16:
-            case 17:
-            case 18:
+            case Build.VERSION_CODES.JELLY_BEAN:
+            case Build.VERSION_CODES.JELLY_BEAN_MR1:
+            case Build.VERSION_CODES.JELLY_BEAN_MR2:
                 this.versionNameView.setText("Jelly Bean");
                 return;
-            case 19:
-            case 20:
+            case Build.VERSION_CODES.KITKAT:
+            case Build.VERSION_CODES.KITKAT_WATCH:
                 this.versionNameView.setText("KitKat");
                 return;
-            case 21:
-            case 22:
+            case Build.VERSION_CODES.LOLLIPOP:
+            case Build.VERSION_CODES.LOLLIPOP_MR1:
                 this.versionNameView.setText("Lollipop");
                 return;
-            case 23:
+            case Build.VERSION_CODES.M:
                 this.versionNameView.setText("Marshmallow");
                 return;
-            case 24:
-            case 25:
+            case Build.VERSION_CODES.N:
+            case Build.VERSION_CODES.N_MR1:
                 this.versionNameView.setText("Nougat");
                 return;
-            case 26:
-            case 27:
+            case Build.VERSION_CODES.O:
+            case Build.VERSION_CODES.O_MR1:
                 this.versionNameView.setText("Oreo");
                 return;
-            case 28:
+            case Build.VERSION_CODES.P:
                 this.versionNameView.setText("Pie");
                 return;
             default:
