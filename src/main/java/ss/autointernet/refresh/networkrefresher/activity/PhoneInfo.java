@@ -97,12 +97,12 @@ public class PhoneInfo extends AppCompatActivity {
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         int mHeightPixels = metrics.heightPixels;
         int mWidthPixels  = metrics.widthPixels;
-        int statusBarHeight1 = 0;
+        int statusBarHeight = 0;
         int resourceId = getResources().getIdentifier("status_bar_height", "dimen", "android");
         if (resourceId > 0) {
-            statusBarHeight1 = getResources().getDimensionPixelSize(resourceId);
+            statusBarHeight = getResources().getDimensionPixelSize(resourceId);
         }
-        int totalHeight = mHeightPixels + statusBarHeight1 + statusBarHeight1;
+        int totalHeight = mHeightPixels + statusBarHeight + statusBarHeight;
         double x = mWidthPixels;
         double dpiX = metrics.xdpi;
         x = x / dpiX;
@@ -117,10 +117,10 @@ public class PhoneInfo extends AppCompatActivity {
         // Rounded to one decimal to match the inch value shown by getScreenSize. Locale.US keeps
         // the decimal point a dot, which Double.valueOf requires; some locales would format a
         // comma.
-        double valueDeff2 = Double.valueOf(
+        double diagonalInches = Double.valueOf(
                 String.format(Locale.US, "%.1f", Math.sqrt(x + y))
         );
-        return ((int) Math.ceil(screenHypotenusePixels / valueDeff2)) + " PPI";
+        return ((int) Math.ceil(screenHypotenusePixels / diagonalInches)) + " PPI";
     }
 
     /**
@@ -267,7 +267,7 @@ public class PhoneInfo extends AppCompatActivity {
         modelNameView.setText(
                 Build.MANUFACTURER + " " + Build.MODEL
         );
-        sdkVersion = android.os.Build.VERSION.SDK_INT;
+        sdkVersion = Build.VERSION.SDK_INT;
         // Levels with no name here (above 28) show the release alone.
         switch (sdkVersion) {
             case Build.VERSION_CODES.HONEYCOMB:
