@@ -117,7 +117,7 @@ public class RefreshSignalActivity extends AppCompatActivity implements View.OnC
         doneLayout = (RelativeLayout) findViewById(R.id.rl_done);
         doneLayout.setOnClickListener(this);
         initTasks();
-        preferences = getSharedPreferences(prefsName, 0);
+        preferences = getSharedPreferences(prefsName, MODE_PRIVATE);
         // A missing "numused" key starts the counter at 1.
         refreshCount = preferences.getInt("numused", 1);
         preferences.getBoolean("hasrated", false);
